@@ -319,6 +319,7 @@ public final class R {
         public static final int unlockShake=0x7f060009;
         public static final int unlockSound=0x7f060008;
         public static final int update_err=0x7f060029;
+        public static final int update_url=0x7f060047;
     }
     public static final class style {
         public static final int perference_set_activity=0x7f070000;
