@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -157,5 +161,23 @@ public class LockScreensTest {
 		up(v, x, y);
 		idle(100);
 		assertUnlocked(null);
+	}
+
+	@Test
+	@Config(qualifiers = "w480dp-h800dp")
+	public void everyStyleDrawsWithTheChargingLineAt480x800() {
+		for (Class<? extends BaseActivity> c : java.util.Arrays.asList(Lock1Activity.class, Lock2Activity.class,
+				Lock3Activity.class, Lock4Activity.class, Lock5Activity.class, Lock6Activity.class, Lock7Activity.class,
+				Lock8Activity.class, Lock10Activity.class, Lock11Activity.class)) {
+			BaseActivity a = Robolectric.buildActivity(c).setup().get();
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+					.putExtra("level", 50).putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+			idle(200);
+			assertTrue(a.mLockView.ischarge);
+			assertEquals(480, a.mLockView.getWidth());
+			Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			a.getWindow().getDecorView().draw(new Canvas(shot));
+			assertEquals(c.getSimpleName(), 0xFF, Color.alpha(shot.getPixel(240, 400)));
+		}
 	}
 }
