@@ -37,7 +37,6 @@ public class UpdateManager {
 	private static final int DOWNLOAD_FINISH = 2;
 
 	private Context mContext;
-	private int serverVersion;
 	private String apkUrl;
 	private File apkFile;
 	private int progress;
@@ -77,7 +76,7 @@ public class UpdateManager {
 		InputStream inStream = conn.getInputStream();
 		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(inStream);
 		inStream.close();
-		serverVersion = Integer.parseInt(doc.getElementsByTagName("versionCode").item(0).getTextContent().trim());
+		int serverVersion = Integer.parseInt(doc.getElementsByTagName("versionCode").item(0).getTextContent().trim());
 		apkUrl = doc.getElementsByTagName("url").item(0).getTextContent().trim();
 
 		Time curTime = new Time();
