@@ -88,7 +88,8 @@ public Lock10Screen(Context context) {
 			if(breakNum != 3) {
 				if(isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 				}
 
@@ -271,7 +272,8 @@ public Lock10Screen(Context context) {
 		    		if(breakNum < 3) {		    
 		    			if(isSound) {
 		    				AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-		    				int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+		    				float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+		    						/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 		    				soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 		    			}
 		    			// Picks crack bitmap 0, 1 or 2.

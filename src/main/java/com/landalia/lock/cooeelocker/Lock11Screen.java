@@ -160,9 +160,9 @@ public class Lock11Screen extends BaseView {
 					if (rotatedh < -20)
 						rotatedh = -20;
 					// Each tick closes half of the remaining gap using integer division, so from
-					// 35 the value goes to 28, then 24, then 22.
+					// 35 the value goes to 28, 24, 22 and 20: the gap of 1 left at 21 snaps.
 					rotatexx += (rotatexxMax - rotatexx) / 2;
-					if (Math.abs(rotatexxMax - rotatexx) < 1)
+					if (Math.abs(rotatexxMax - rotatexx) <= 1)
 						rotatexx = rotatexxMax;
 					rotatezxj += 5;
 					if (rotatezxj > rotatezxjMax + 15)
@@ -178,7 +178,7 @@ public class Lock11Screen extends BaseView {
 					if (rotatexx < rotatexxMax - 15)
 						rotatexx = rotatexxMax - 15;
 					rotatezxj += (rotatezxjMax - rotatezxj) / 2;
-					if (Math.abs(rotatezxjMax - rotatezxj) < 1)
+					if (Math.abs(rotatezxjMax - rotatezxj) <= 1)
 						rotatezxj = rotatezxjMax;
 					rotatezm += 5;
 					if (rotatezm > rotatezmMax + 15)
@@ -227,7 +227,8 @@ public class Lock11Screen extends BaseView {
 					AudioManager mgr = (AudioManager) getContext()
 							.getSystemService(Context.AUDIO_SERVICE);
 					float streamVolumeCurrent = mgr
-							.getStreamVolume(AudioManager.STREAM_RING);
+							.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolumeCurrent,
 							streamVolumeCurrent, 1, 0, 1f);
 					isSound = false;
@@ -242,7 +243,8 @@ public class Lock11Screen extends BaseView {
 					AudioManager mgr = (AudioManager) getContext()
 							.getSystemService(Context.AUDIO_SERVICE);
 					float streamVolumeCurrent = mgr
-							.getStreamVolume(AudioManager.STREAM_RING);
+							.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolumeCurrent,
 							streamVolumeCurrent, 1, 0, 1f);
 					isSound = false;
@@ -258,7 +260,8 @@ public class Lock11Screen extends BaseView {
 					AudioManager mgr = (AudioManager) getContext()
 							.getSystemService(Context.AUDIO_SERVICE);
 					float streamVolumeCurrent = mgr
-							.getStreamVolume(AudioManager.STREAM_RING);
+							.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolumeCurrent,
 							streamVolumeCurrent, 1, 0, 1f);
 					isSound = false;
@@ -270,7 +273,8 @@ public class Lock11Screen extends BaseView {
 					AudioManager mgr = (AudioManager) getContext()
 							.getSystemService(Context.AUDIO_SERVICE);
 					float streamVolumeCurrent = mgr
-							.getStreamVolume(AudioManager.STREAM_RING);
+							.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolumeCurrent,
 							streamVolumeCurrent, 1, 0, 1f);
 					isSound = false;
@@ -377,8 +381,10 @@ public class Lock11Screen extends BaseView {
 		// overlay keeps its aspect ratio.
 		matrix.setScale(scaleWidth, scaleWidth);
 
+		// bfq is painted into through mCanvas, so it must be a mutable copy even when the scale is
+		// 1 and createBitmap hands back the resource bitmap itself.
 		bfq = Bitmap.createBitmap(bfqT, 0, 0, bfqT.getWidth(),
-				bfqT.getHeight(), matrix, true);
+				bfqT.getHeight(), matrix, true).copy(Bitmap.Config.ARGB_8888, true);
 		imgBfqTemp = new int[bfq.getHeight() * bfq.getWidth()];
 		dh = Bitmap.createBitmap(dhT, 0, 0, dhT.getWidth(), dhT.getHeight(),
 				matrix, true);
@@ -634,10 +640,12 @@ public class Lock11Screen extends BaseView {
 		int day = t.monthDay;
 		int week = t.weekDay;
 
-		// Only hours above 12 are reduced. The tens digit of the hour is omitted when it is 0,
-		// while month and day are always drawn with two digits.
+		// In 12-hour time, hours above 12 are reduced and midnight shows as 12. The tens digit of
+		// the hour is omitted when it is 0, while month and day are always drawn with two digits.
 		if (timeStyle == 0 && hour > 12)
 			hour -= 12;
+		else if (timeStyle == 0 && hour == 0)
+			hour = 12;
 
 		if (hour / 10 != 0)
 			canvas.drawBitmap(imgTime[hour / 10], 35 * bX, bY * 48, paintMatrix);
@@ -723,8 +731,8 @@ public class Lock11Screen extends BaseView {
 	}
 
 	/**
-	 * f and g are view coordinates, while w and h are multiplied by the scale factors. The bounds
-	 * are exclusive.
+	 * f and g are view coordinates, while w and h are in 480 x 800 reference units and are
+	 * multiplied by the scale factors. The bounds are exclusive.
 	 */
 	private boolean isInThisRange(int inX, int inY, float f, float g, int w,
 			int h) {
@@ -773,18 +781,20 @@ public class Lock11Screen extends BaseView {
 				// units earlier and adding 30 to width and height leaves a 15-unit margin on each
 				// side. The same offset produces the other two boxes.
 				if (isInThisRange(x, y, 198 * bX, 336 * bY,
-						imgShangYiShou.getWidth() + 30, imgShangYiShou
-								.getHeight() + 30)) {
+						(int) (imgShangYiShou.getWidth() / bX) + 30,
+						(int) (imgShangYiShou.getHeight() / bY) + 30)) {
 					lastPass = true;
 					return true;
 				}
 				if (isInThisRange(x, y, 268 * bX, 328 * bY,
-						imgZanTing.getWidth() + 30, imgZanTing.getHeight() + 30)) {
+						(int) (imgZanTing.getWidth() / bX) + 30,
+						(int) (imgZanTing.getHeight() / bY) + 30)) {
 					suspendPass = true;
 					return true;
 				}
 				if (isInThisRange(x, y, 339 * bX, 336 * bY,
-						imgXiaYiShou.getWidth() + 30, imgXiaYiShou.getHeight() + 30)) {
+						(int) (imgXiaYiShou.getWidth() / bX) + 30,
+						(int) (imgXiaYiShou.getHeight() / bY) + 30)) {
 					nextPass = true;
 					return true;
 				}
@@ -897,8 +907,8 @@ public class Lock11Screen extends BaseView {
 			// button sends an ACTION_MEDIA_BUTTON broadcast for key down and then one for key up,
 			// as a hardware media button would.
 			if (isInThisRange(x, y, 198 * bX, 336 * bY,
-					imgShangYiShou.getWidth() + 30, imgShangYiShou
-							.getHeight() + 30)
+					(int) (imgShangYiShou.getWidth() / bX) + 30,
+					(int) (imgShangYiShou.getHeight() / bY) + 30)
 					&& lastPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
 				Intent meidaButtonIntent = new Intent(
@@ -917,7 +927,8 @@ public class Lock11Screen extends BaseView {
 				return false;
 			}
 			if (isInThisRange(x, y, 268 * bX, 328 * bY,
-					imgZanTing.getWidth() + 30, imgZanTing.getHeight() + 30)
+					(int) (imgZanTing.getWidth() / bX) + 30,
+					(int) (imgZanTing.getHeight() / bY) + 30)
 					&& suspendPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
 				Intent meidaButtonIntent = new Intent(
@@ -935,7 +946,8 @@ public class Lock11Screen extends BaseView {
 				return false;
 			}
 			if (isInThisRange(x, y, 339 * bX, 336 * bY,
-					imgXiaYiShou.getWidth() + 30, imgXiaYiShou.getHeight() + 30)
+					(int) (imgXiaYiShou.getWidth() / bX) + 30,
+					(int) (imgXiaYiShou.getHeight() / bY) + 30)
 					&& nextPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
 				Intent meidaButtonIntent = new Intent(

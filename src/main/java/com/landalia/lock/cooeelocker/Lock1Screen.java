@@ -45,7 +45,8 @@ public class Lock1Screen extends BaseView {
 			if(gamecanvas.overid != 0) {
 				if(isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					// Clearing the flag means the sound plays at most once, even if the tick runs
 					// again.

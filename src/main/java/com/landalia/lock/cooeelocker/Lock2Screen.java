@@ -309,7 +309,8 @@ public class Lock2Screen extends BaseView {
 					AudioManager am = (AudioManager) getContext()
 							.getSystemService(Context.AUDIO_SERVICE);
 					float streamVolumeCurrent = am
-							.getStreamVolume(AudioManager.STREAM_RING); // 获取当前音量
+							.getStreamVolume(AudioManager.STREAM_RING) // 获取当前音量
+							/ (float) am.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1),
 							streamVolumeCurrent, streamVolumeCurrent, 1, 0,
 							1f);

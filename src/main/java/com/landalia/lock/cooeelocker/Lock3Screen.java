@@ -347,7 +347,8 @@ class Lock3Screen extends BaseView{
 					if(passX>(getWidth()*5)/6){
 						postInvalidate();if (isSound) {
 							AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-							int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+							float curVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING)
+									/ (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 							soundPool.play(soundPoolMap.get(1),
 									curVolume, curVolume, 1, 0, 1f);
 							isSound = false;

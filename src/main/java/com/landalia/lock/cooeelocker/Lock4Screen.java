@@ -416,7 +416,9 @@ public class Lock4Screen extends BaseView {
 		    	// isSound is cleared after playing and only the constructor sets it, so this view
 		    	// plays the sound at most once.
 		    	if (isSound) {
-					int streamVolume = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);   
+					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f); 
 				    isSound = false;
 				}
@@ -425,7 +427,9 @@ public class Lock4Screen extends BaseView {
 		    	break;
 		    case MSG:
 		    	if (isSound) {
-		    		int streamVolume = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);   
+		    		AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+		    		float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+		    				/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f); 
 				    isSound = false;
 				}
@@ -434,7 +438,9 @@ public class Lock4Screen extends BaseView {
 		    	break;
 		    case CAMERA:
 		    	if (isSound) {
-		    		int streamVolume = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);   
+		    		AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+		    		float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+		    				/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f); 
 				    isSound = false;
 				}
@@ -443,7 +449,9 @@ public class Lock4Screen extends BaseView {
 		    	break;
 		    case LOCK:
 		    	if (isSound) {
-		    		int streamVolume = ((AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_RING);   
+		    		AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+		    		float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+		    				/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f); 
 				    isSound = false;
 				}

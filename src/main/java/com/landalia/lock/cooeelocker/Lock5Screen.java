@@ -307,7 +307,8 @@ public class Lock5Screen extends BaseView
 				if(isSound)
 				{
 					AudioManager mgr = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING );
+					float streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING )
+							/ (float) mgr.getStreamMaxVolume( AudioManager.STREAM_RING );
 					soundPool.play(soundPoolMap.get( 1 ), streamVolume, streamVolume, 1, 0, 1f);
 					// Cleared after the first play, so later unlocks by this instance stay silent.
 					// The value is only read from preferences in the constructor.
@@ -321,7 +322,8 @@ public class Lock5Screen extends BaseView
 				if(isSound)
 				{
 					AudioManager mgr = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING );
+					float streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING )
+							/ (float) mgr.getStreamMaxVolume( AudioManager.STREAM_RING );
 					soundPool.play(soundPoolMap.get( 1 ), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}
@@ -335,7 +337,8 @@ public class Lock5Screen extends BaseView
 				if(isSound)
 				{
 					AudioManager mgr = (AudioManager)getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING );
+					float streamVolume = mgr.getStreamVolume( AudioManager.STREAM_RING )
+							/ (float) mgr.getStreamMaxVolume( AudioManager.STREAM_RING );
 					soundPool.play(soundPoolMap.get( 1 ), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}

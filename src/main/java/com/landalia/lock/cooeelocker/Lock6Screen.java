@@ -329,6 +329,7 @@ public class Lock6Screen extends BaseView {
 		}
 		startAction = false;
 		myH = 0;
+		speed = 5;
 		toUnlock = false;
 		postInvalidate();
 		// Removing first means only one frame loop is ever queued.
@@ -354,7 +355,8 @@ public class Lock6Screen extends BaseView {
 				if (myH <= -getBottom()) {
 					if (isSound) {
 						AudioManager audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-						int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
+						float streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING)
+								/ (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 						soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 						// Cleared so the sound plays once.
 						isSound = false;

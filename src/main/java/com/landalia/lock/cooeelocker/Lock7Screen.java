@@ -220,7 +220,8 @@ public class Lock7Screen extends BaseView {
 			if (held >= 0 && overMask) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}

@@ -460,7 +460,8 @@ public class Lock8Screen extends BaseView {
 			if (isToNote) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					// Clearing isSound means the sound plays at most once for this view instance,
 					// because the preference is read only in the constructor.
@@ -474,7 +475,8 @@ public class Lock8Screen extends BaseView {
 			} else if (isToPhone) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}
@@ -485,7 +487,8 @@ public class Lock8Screen extends BaseView {
 			} else if (isToBrowser) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}
@@ -496,7 +499,8 @@ public class Lock8Screen extends BaseView {
 			} else if (isToCamera) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}
@@ -507,7 +511,8 @@ public class Lock8Screen extends BaseView {
 			} else if (isToLock) {
 				if (isSound) {
 					AudioManager mgr = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-					int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+					float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+							/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 					soundPool.play(soundPoolMap.get(1), streamVolume, streamVolume, 1, 0, 1f);
 					isSound = false;
 				}

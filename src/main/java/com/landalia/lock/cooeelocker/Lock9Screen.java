@@ -152,7 +152,8 @@ public class Lock9Screen implements ApplicationListener, InputProcessor {
 			isOut = true;
 			if (isSound) {
 				AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-				int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING);
+				float streamVolume = mgr.getStreamVolume(AudioManager.STREAM_RING)
+						/ (float) mgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 				soundPool.play(soundId, streamVolume, streamVolume, 1, 0, 1f);
 			}
 			mHandler.post(new Runnable() {

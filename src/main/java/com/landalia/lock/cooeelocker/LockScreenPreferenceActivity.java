@@ -304,6 +304,10 @@ public class LockScreenPreferenceActivity extends PreferenceActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			Log.d("XmlTask", "result=" + result);
+			// Leaving the screen finishes it (onStop), and its window can no longer take dialogs.
+			if (isFinishing()) {
+				return;
+			}
 			// dismiss the dialog once done
 			progressDialog.dismiss();
 			progressDialog = null;
@@ -383,8 +387,8 @@ public class LockScreenPreferenceActivity extends PreferenceActivity {
 		addShortcutIntent.putExtra("duplicate", false);
 		String className = getClass().getName();
 		Log.d("addShortcut", "className=" + className);
-		// The leading dot resolves ".ControllerActivity" against the package name.
-		ComponentName comp = new ComponentName(getPackageName(), ".ControllerActivity");
+		// ComponentName takes the full class name; it does not expand a leading dot.
+		ComponentName comp = new ComponentName(getPackageName(), ControllerActivity.class.getName());
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, (new Intent(Intent.ACTION_MAIN).setComponent(comp)));
 		Intent.ShortcutIconResource ico = Intent.ShortcutIconResource.fromContext(this, R.drawable.logo);
 		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, ico);

@@ -64,7 +64,7 @@ public class LockService extends Service{
 				message.what = 1;
 				handler.sendMessage(message);
 				// 43200000 ms is 12 hours. The runnable reposts itself, so the update check
-				// repeats every 12 hours while the service lives.
+				// repeats every 12 hours until onDestroy removes it.
 				handler.postDelayed(this, 43200000);   
 			}
 		};
@@ -79,9 +79,9 @@ public class LockService extends Service{
         mKeyguardManager = (KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
         mKeyguardLock = mKeyguardManager.newKeyguardLock("lock");
         if (isPreferencesLockScreen()) {
-            enableLandaliaLock();
             if(!isSystemApp())
             	mKeyguardLock.reenableKeyguard();
+            enableLandaliaLock();
         }
         // The first repeat comes 12 hours from now. The next line checks once right away.
         handler.postDelayed(runnable, 43200000);
@@ -217,6 +217,7 @@ public class LockService extends Service{
     	 // The listener is removed first, so a lockScreen change during teardown cannot register
     	 // or unregister receivers.
     	 sharedPrefer.unregisterOnSharedPreferenceChangeListener(mPreferListener);
+        handler.removeCallbacks(runnable);
         // The receivers exist only after enableLandaliaLock. Unregistering a receiver that was never
         // registered throws IllegalArgumentException.
         if (isPreferencesLockScreen()) {
@@ -330,11 +331,11 @@ public class LockService extends Service{
                     if((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())){
                     judgeUpdate();
                     }
-                }else {
+                }else if (!actionName.equals("android.intent.action.PHONE_STATE")) {
                 	// Any other action in the filter is a music player broadcast. Players report
                 	// state as "playing" or "isplaying", and if neither key is present, playing is
                 	// false.
-                	boolean hasPlayingKey = intent.getExtras().containsKey("playing");
+                	boolean hasPlayingKey = intent.hasExtra("playing");
                 	boolean playing = false;
                 	if(hasPlayingKey){
                 		playing = intent.getBooleanExtra("playing", false);

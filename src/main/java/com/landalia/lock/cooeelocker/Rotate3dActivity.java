@@ -72,8 +72,7 @@ public class Rotate3dActivity extends Activity implements OnItemSelectedListener
 		// 0, the first style.
 		g.setSelection(intent.getIntExtra("selectItme", 1100));
 		tv = (TextView) findViewById(R.id.titleView);
-		// Fixed when the screen opens. The OK button's code check uses this value, not the later
-		// indexSelected.
+		// The title shown when the screen opens; onItemSelected keeps indexSelected current.
 		final int index = intent.getIntExtra("selectItme", 1100) % ImageList.size();
 		// titles needs at least as many entries as ImageList.
 		tv.setText(titles[index]);
@@ -84,7 +83,7 @@ public class Rotate3dActivity extends Activity implements OnItemSelectedListener
 		okbutton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// No code saved yet for this lock style: let the user set one first
-				if (index == 6 && sharedPrefer.getString("ssjs_save", null) == null) {
+				if (indexSelected == 6 && sharedPrefer.getString("ssjs_save", null) == null) {
 					Intent intent = new Intent(Rotate3dActivity.this,SetCodeActivity.class);
 					startActivity(intent);
 				} else {

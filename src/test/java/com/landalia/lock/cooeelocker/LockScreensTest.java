@@ -164,6 +164,14 @@ public class LockScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w240dp-h400dp")
+	public void lock11OnAScreenAsWideAsItsBackground() {
+		BaseActivity a = Robolectric.buildActivity(Lock11Activity.class).setup().get();
+		idle(100);
+		assertEquals(240, a.mLockView.getWidth());
+	}
+
+	@Test
 	@Config(qualifiers = "w480dp-h800dp")
 	public void everyStyleDrawsWithTheChargingLineAt480x800() {
 		for (Class<? extends BaseActivity> c : java.util.Arrays.asList(Lock1Activity.class, Lock2Activity.class,

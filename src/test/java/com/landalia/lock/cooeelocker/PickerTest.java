@@ -77,6 +77,15 @@ public class PickerTest {
 		assertEquals(SetCodeActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(prefs.getString("selectStyle", null));
+
+		// the check follows the style scrolled to, not the one the screen opened on
+		activity = preview(4);
+		((android.widget.Gallery) activity.findViewById(R.id.mygallery)).setSelection(1106);
+		idle(0);
+		activity.findViewById(R.id.imageButton).performClick();
+		assertEquals(SetCodeActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(prefs.getString("selectStyle", null));
 	}
 
 	@Test

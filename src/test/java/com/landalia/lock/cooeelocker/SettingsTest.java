@@ -88,6 +88,9 @@ public class SettingsTest {
 		assertTrue(admin.getBooleanExtra("fromPreference", false));
 		tap(activity, "shortCut");
 		assertTrue(sent("com.android.launcher.action.INSTALL_SHORTCUT"));
+		Intent shortcut = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0)
+				.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+		assertEquals(ControllerActivity.class.getName(), shortcut.getComponent().getClassName());
 		for (String key : new String[] { "lockScreen", "shake", "soundEffect" }) {
 			tap(activity, key);
 			assertTrue(key, prefs.getBoolean(key, false));

@@ -83,6 +83,8 @@ public class SystemTest {
 		assertTrue(prefs.getBoolean("playMp3", false));
 		broadcast(new Intent("com.miui.player.playstatechanged").putExtra("isplaying", false));
 		assertFalse(prefs.getBoolean("playMp3", true));
+		broadcast(new Intent("com.htc.music.metachanged"));
+		assertFalse(prefs.getBoolean("playMp3", true));
 
 		prefs.edit().putBoolean("lockScreen", false).commit();
 		assertTrue(keyguardEnabled());
@@ -93,6 +95,7 @@ public class SystemTest {
 	public void noLockOverACallAndUnlockReArms() {
 		prefs.edit().putBoolean("lockScreen", true).commit();
 		Robolectric.buildService(LockService.class).create();
+		assertFalse(keyguardEnabled());
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(screenOffStartsLock());

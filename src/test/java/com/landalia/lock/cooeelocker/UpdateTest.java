@@ -23,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,17 @@ public class UpdateTest {
 		assertEquals(today.month + 1, prefs.getInt("month", 0));
 		assertEquals(today.monthDay, prefs.getInt("day", 0));
 		notice().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertNull(notice());
+
+		// leaving the screen while the check runs finishes it: the answer shows nothing on it
+		java.util.List<Runnable> checks = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(checks::add);
+		ActivityController<LockScreenPreferenceActivity> left = Robolectric.buildActivity(LockScreenPreferenceActivity.class).setup();
+		tap(left.get(), "update");
+		left.pause().stop();
+		assertTrue(left.get().isFinishing());
+		checks.forEach(Runnable::run);
 		idle(0);
 		assertNull(notice());
 	}
