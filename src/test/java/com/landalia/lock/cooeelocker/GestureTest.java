@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3 (SetCodeActivity, GameCanvas canvas 0) and the lockout of the gesture lock (canvas 1). */
+/** SetCodeActivity (GameCanvas canvas 0) and the lockout of the gesture lock (canvas 1). */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the app's own System.currentTimeMillis follows the looper's clock.
 @Config(qualifiers = "w320dp-h480dp", instrumentedPackages = "com.landalia.lock.cooeelocker")

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 9 and 19: LockActivity with no style chosen opens the libGDX lock, Lock9Activity. */
+/** LockActivity with no style chosen opens the libGDX lock, Lock9Activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w320dp-h480dp")
 public class Lock9ActivityTest {

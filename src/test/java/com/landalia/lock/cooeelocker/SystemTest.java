@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 6-9: the one-tap lock, the lock service, the boot receiver and the lock trampoline. */
+/** The one-tap lock, the lock service, the boot receiver and the lock trampoline. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemTest {
 

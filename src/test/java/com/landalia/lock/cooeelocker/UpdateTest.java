@@ -32,7 +32,7 @@ import java.io.File;
 import java.net.Socket;
 import java.util.concurrent.Callable;
 
-/** Job 5: the update check against the update server's stand-in (stubs/update-server.sh). */
+/** The update check against the update server's stand-in (stubs/update-server.sh). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
