@@ -167,7 +167,7 @@ public class BaseView extends View{
             	else if(intoInterface.equals("browser"))
             	{
             		Intent intent2 = new Intent();
-            		intent2.setAction("android.intent.action.VIEW");
+            		intent2.setAction(Intent.ACTION_VIEW);
             		Uri content_url = Uri.parse("http://www.google.com");
             		intent2.setData(content_url);			
         			context.startActivity(intent2);

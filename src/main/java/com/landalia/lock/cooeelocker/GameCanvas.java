@@ -462,7 +462,7 @@ public class GameCanvas {
 	 * grid through initData, which also clears failureNum.
 	 */
 	private void resetStateStr() {
-		if (canvasNum == 0) {
+		if (canvasNum == CANVASNUM_0) {
 			if (toSetNew || readPassword(context, saveStr) == null) {
 				if (nowLineStr.length() < 4) {
 					stateStr = context.getResources().getString(R.string.gesturesUnlockHint7);

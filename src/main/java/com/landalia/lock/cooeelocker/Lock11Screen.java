@@ -251,7 +251,7 @@ public class Lock11Screen extends BaseView {
 				}
 				exitLock();
 			} else if (inCamera && !inOther) {
-				Intent intent1 = new Intent("android.intent.action.CAMERA_BUTTON");
+				Intent intent1 = new Intent(Intent.ACTION_CAMERA_BUTTON);
 				final KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_CAMERA);
 				intent1.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);

@@ -35,7 +35,7 @@ public class Lock9Activity extends AndroidApplication {
 		super.onCreate(savedInstanceState);
 		// Must be built before initialize() and before the receiver below, since both use
 		// mLockView. Only the presence of the BOOT_COMPLETE extra is passed, not its value.
-		mLockView = new Lock9Screen(this, getIntent().hasExtra("BOOT_COMPLETE"));
+		mLockView = new Lock9Screen(this, getIntent().hasExtra(StaticClass.BOOT_COMPLETE));
 
 		// requestWindowFeature must run before initialize(), which sets the content view. Calling
 		// it afterwards throws.
@@ -81,7 +81,7 @@ public class Lock9Activity extends AndroidApplication {
 		// ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once.
 		// Unregistered in onDestroy.
 		registerReceiver(mBatteryReceiver, filter);
-		mLockView.setCallLauncher(getIntent().hasExtra("BOOT_COMPLETE"));
+		mLockView.setCallLauncher(getIntent().hasExtra(StaticClass.BOOT_COMPLETE));
 		mLockView.setHandler(mHandlerMain);
 		Log.d(LOG_TAG, "onCreate end");
 	}
@@ -92,7 +92,7 @@ public class Lock9Activity extends AndroidApplication {
 		Log.d(LOG_TAG, "onStop");
 		// Sent on every onStop, including when another activity covers this one, not only when the
 		// lock is dismissed.
-		Intent intent = new Intent("android.intent.action.LANDALIA.LOCK.OUT");
+		Intent intent = new Intent(StaticClass.COOEELOCK_OUT);
 		sendBroadcast(intent);
 	}
 
@@ -146,7 +146,7 @@ public class Lock9Activity extends AndroidApplication {
 		mHandlerMain.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getWindow().setType(2009);
+				getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD_DIALOG);
 			}
 		}, 1);
 

@@ -188,8 +188,7 @@ public class LockService extends Service{
     	    notification.icon = R.drawable.logo;    
     	    notification.tickerText = getResources().getString(R.string.soft_need_update);
     	    notification.defaults = Notification.DEFAULT_SOUND;    
-            // -1 is Notification.STREAM_DEFAULT, the default stream for the notification sound.
-            notification.audioStreamType= -1;  
+            notification.audioStreamType= Notification.STREAM_DEFAULT;  
     	    Intent notificationIntent = new Intent(this, LockScreenPreferenceActivity.class); 
     	    notificationIntent.putExtra("param", "service");
     	    PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);    
@@ -243,7 +242,7 @@ public class LockService extends Service{
         IntentFilter mScreenFilter = new IntentFilter();
         mScreenFilter.addAction(Intent.ACTION_SCREEN_OFF);
         mScreenFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        mScreenFilter.addAction("android.intent.action.PHONE_STATE"); //来电时
+        mScreenFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED); //来电时
         mScreenFilter.addAction("com.android.music.metachanged");
         mScreenFilter.addAction("com.android.music.queuechanged");
         mScreenFilter.addAction("com.android.music.playbackcomplete");
@@ -306,7 +305,7 @@ public class LockService extends Service{
         	int callState =mPhone.getCallState();
         	// While the phone rings or a call is active, every broadcast is ignored, so no lock
         	// screen opens over the call.
-        	if(callState==mPhone.CALL_STATE_OFFHOOK || callState ==mPhone.CALL_STATE_RINGING){
+        	if(callState==TelephonyManager.CALL_STATE_OFFHOOK || callState ==TelephonyManager.CALL_STATE_RINGING){
 
         	}else{
                 String actionName = intent.getAction();
@@ -331,7 +330,7 @@ public class LockService extends Service{
                     if((mobNetInfo != null && mobNetInfo.isConnected()) || (wifiNetInfo != null && wifiNetInfo.isConnected())){
                     judgeUpdate();
                     }
-                }else if (!actionName.equals("android.intent.action.PHONE_STATE")) {
+                }else if (!actionName.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
                 	// Any other action in the filter is a music player broadcast. Players report
                 	// state as "playing" or "isplaying", and if neither key is present, playing is
                 	// false.
