@@ -31,7 +31,6 @@ public class ImageAdapter extends BaseAdapter {
 		lis = li;
 		layoutW = w;
 		layoutH = h;
-		mContext = c;
 	}
 
 	public ImageView createReflectedImages(int resId) {

@@ -267,8 +267,7 @@ public class Lock4Screen extends BaseView {
 	protected void onDraw(Canvas canvas) {
 		// Nothing is drawn until BaseView has a background bitmap.
 		if (imgBackground != null) {
-			Bitmap imgBg = imgBackground;
-			canvas.drawBitmap(imgBg, 0f, 0f, mBitmapPaint);
+			canvas.drawBitmap(imgBackground, 0f, 0f, mBitmapPaint);
 			
 			int m, n;
 

@@ -163,8 +163,7 @@ public class Lock5Screen extends BaseView
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (imgBackground != null) {
-			Bitmap imgBg = imgBackground;
-			canvas.drawBitmap(imgBg, 0, 0, mBitmapPaint);
+			canvas.drawBitmap(imgBackground, 0, 0, mBitmapPaint);
 			canvas.drawBitmap(imgBg2, 0, 0, mBitmapPaint);
 			canvas.drawBitmap(imgShadow, mask_x, mask_y, mBitmapPaint);
 			// Inset of the icon inside its piece, 33x20 on the reference screen.

@@ -92,7 +92,7 @@ public class Lock6Screen extends BaseView {
 	}
 
 	@Override
-	protected void onDraw(android.graphics.Canvas canvas) 
+	protected void onDraw(Canvas canvas) 
 	{
 		// There is nothing to draw until a size has been set, or after the unlock has finished.
 		if (imgUnlock == null) {
@@ -184,7 +184,7 @@ public class Lock6Screen extends BaseView {
 		}
 
 		super.onDraw(canvas);
-	};
+	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -282,10 +282,8 @@ public class Lock8Screen extends BaseView {
 				// createGround(), and only once.
 				bodyGroundBottom = createPolygon(getRight() / 2, getHeight(), getRight(), 2, true);
 			}
-			/** 背景图片. */
-			Bitmap imgBg = imgBackground;
-			/** 绘制图片. */
-			canvas.drawBitmap(imgBg, 0, 0, mBitmapPaint);
+			/** 绘制背景图片. */
+			canvas.drawBitmap(imgBackground, 0, 0, mBitmapPaint);
 			/** 获取当前时间. */
 			Date curDate = new Date(System.currentTimeMillis());
 			/** 获取日期格式. */

@@ -124,13 +124,10 @@ public class Lock9Activity extends AndroidApplication {
 		try {
 			// Runs on both focus gain and loss. Any reflection failure (class, method or
 			// permission) is only logged.
-			Object sbservice;
-			sbservice = getSystemService("statusbar");
-			Class<?> statusbarManager;
-			statusbarManager = Class.forName("android.app.StatusBarManager");
-			Method test;
-			test = statusbarManager.getMethod("collapse");
-			test.invoke(sbservice);
+			Object sbservice = getSystemService("statusbar");
+			Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
+			Method collapseMethod = statusbarManager.getMethod("collapse");
+			collapseMethod.invoke(sbservice);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -84,15 +84,15 @@ public class LockScreenPreferenceActivity extends PreferenceActivity {
 		Drawable d = new BitmapDrawable(bitmap);
 		getListView().setDivider(d);
 
-		mSetBgPrefs = (Preference) findPreference("getImage");
-		mLockStylePrefs = (Preference) findPreference("selectStyle");
-		mTimeFormatPrefs = (Preference) findPreference("datetimeFormat");
+		mSetBgPrefs = findPreference("getImage");
+		mLockStylePrefs = findPreference("selectStyle");
+		mTimeFormatPrefs = findPreference("datetimeFormat");
 
 		mCheckBoxPrefs = (CheckBoxPreference) findPreference("lockScreenWidget");
 		mCheckBoxPrefs.setOnPreferenceChangeListener(mPreferChangeListener);
-		mUpdatePrefs = (Preference) findPreference("update");
-		mCurrentSetPrefs = (Preference) findPreference("currentLockSet");
-		mShortCutPrefs = (Preference) findPreference("shortCut");
+		mUpdatePrefs = findPreference("update");
+		mCurrentSetPrefs = findPreference("currentLockSet");
+		mShortCutPrefs = findPreference("shortCut");
 
 		Log.v("&&&&&&&&&&&&&&&&&", "oncreate()");
 		Bundle extras = getIntent().getExtras();
@@ -382,7 +382,7 @@ public class LockScreenPreferenceActivity extends PreferenceActivity {
 	private void addShortcut() {
 		Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		addShortcutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(com.landalia.lock.cooeelocker.R.string.pluslock));
+		addShortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.pluslock));
 		// The "duplicate" extra set to false asks the launcher not to add a second copy.
 		addShortcutIntent.putExtra("duplicate", false);
 		String className = getClass().getName();

@@ -55,20 +55,17 @@ public class LockService extends Service{
         }
 
     };
-    Runnable runnable;
-	{
-		runnable = new Runnable() {
-			@Override
-			public void run() {
-				Message message = new Message();
-				message.what = 1;
-				handler.sendMessage(message);
-				// 43200000 ms is 12 hours. The runnable reposts itself, so the update check
-				// repeats every 12 hours until onDestroy removes it.
-				handler.postDelayed(this, 43200000);   
-			}
-		};
-	}
+    Runnable runnable = new Runnable() {
+		@Override
+		public void run() {
+			Message message = new Message();
+			message.what = 1;
+			handler.sendMessage(message);
+			// 43200000 ms is 12 hours. The runnable reposts itself, so the update check
+			// repeats every 12 hours until onDestroy removes it.
+			handler.postDelayed(this, 43200000);   
+		}
+	};
     
     @Override
     public void onCreate() {
@@ -183,7 +180,7 @@ public class LockService extends Service{
     
 	private void addNotificaction(){
     	    NotificationManager notificationManager =    
-    	    (NotificationManager)getSystemService(android.content.Context.NOTIFICATION_SERVICE);    
+    	    (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);    
     	    Notification notification = new Notification();    
     	    notification.icon = R.drawable.logo;    
     	    notification.tickerText = getResources().getString(R.string.soft_need_update);
@@ -369,7 +366,7 @@ public class LockService extends Service{
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Only the lockScreen key switches the lock on or off.
             if (key.equals("lockScreen")) {
-                Boolean isLocker = sharedPreferences.getBoolean("lockScreen", false);
+                boolean isLocker = sharedPreferences.getBoolean("lockScreen", false);
                 if (isLocker) {
                     enableLandaliaLock();
                 } else {
