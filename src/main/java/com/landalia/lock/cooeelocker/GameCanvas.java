@@ -213,7 +213,7 @@ public class GameCanvas {
 	}
 
 	private void drawCanvasNum0() {
-		drawdrawCanvasNum0BG();
+		drawCanvasNum0BG();
 		switch (state) {
 		case STATE_ERROR:
 			String tempss = context.getResources().getString(R.string.gesturesUnlockHint10)
@@ -253,7 +253,7 @@ public class GameCanvas {
 		}
 	}
 
-	private void drawdrawCanvasNum0BG() {
+	private void drawCanvasNum0BG() {
 		drawStrLine();
 		for (int i = 0; i < myCircle.length; i++) {
 			if (myCircle[i].isNowChange) {
@@ -349,7 +349,7 @@ public class GameCanvas {
 			if (myCircle[i].circleState == 0) {
 				// Only untouched dots can be hit, so each dot appears at most once and nowLineStr
 				// holds at most 9 single digits. The hit area is a disc of half the image width.
-				if (tool.isPonitInCircle(penx, peny, myCircle[i].x + ImgYuan[0].getWidth() / 2,
+				if (tool.isPointInCircle(penx, peny, myCircle[i].x + ImgYuan[0].getWidth() / 2,
 										 myCircle[i].y + ImgYuan[0].getWidth() / 2, ImgYuan[0].getWidth() / 2)) {
 					
 					nowLineStr = nowLineStr + i;
@@ -636,7 +636,7 @@ public class GameCanvas {
 		}
 
 		
-		boolean isPonitInCircle(int x, int y, int cirX, int cirY, int r) {
+		boolean isPointInCircle(int x, int y, int cirX, int cirY, int r) {
 			// Squared distance avoids sqrt. Points exactly on the rim do not count as hits.
 			return (x - cirX) * (x - cirX) + (y - cirY) * (y - cirY) < r * r;
 		}

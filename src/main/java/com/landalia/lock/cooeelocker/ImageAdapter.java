@@ -45,13 +45,13 @@ public class ImageAdapter extends BaseAdapter {
 		Bitmap bitmapWithReflection = Bitmap.createBitmap(width + 6, height
 				+ shadowImage.getHeight() + 6, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmapWithReflection);
-		Paint deafaultPaint = new Paint();
-		deafaultPaint.setStyle(Paint.Style.FILL);
-		deafaultPaint.setColor(0xff21313e);
-		deafaultPaint.setAntiAlias(true);
-		canvas.drawRect(0, 0, width + 6, height + 6, deafaultPaint);
+		Paint defaultPaint = new Paint();
+		defaultPaint.setStyle(Paint.Style.FILL);
+		defaultPaint.setColor(0xff21313e);
+		defaultPaint.setAntiAlias(true);
+		canvas.drawRect(0, 0, width + 6, height + 6, defaultPaint);
 		canvas.drawBitmap(originalImage, 3, 3, null);
-		canvas.drawBitmap(shadowImage, 0, height + 3, deafaultPaint);
+		canvas.drawBitmap(shadowImage, 0, height + 3, defaultPaint);
 		ImageView imageView = new ImageView(mContext);
 		BitmapDrawable bd = new BitmapDrawable(bitmapWithReflection);
 		bd.setAntiAlias(true);

@@ -911,15 +911,15 @@ public class Lock11Screen extends BaseView {
 					(int) (imgShangYiShou.getHeight() / bY) + 30)
 					&& lastPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_PREVIOUS;
-				Intent meidaButtonIntent = new Intent(
+				Intent mediaButtonIntent = new Intent(
 						Intent.ACTION_MEDIA_BUTTON);
 				KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
-				meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
+				mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				keyEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
 				lastPass = false;
 				suspendPass = false;
 				nextPass = false;
@@ -931,15 +931,15 @@ public class Lock11Screen extends BaseView {
 					(int) (imgZanTing.getHeight() / bY) + 30)
 					&& suspendPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE;
-				Intent meidaButtonIntent = new Intent(
+				Intent mediaButtonIntent = new Intent(
 						Intent.ACTION_MEDIA_BUTTON);
 				KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
-				meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
+				mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				keyEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
 				lastPass = false;
 				suspendPass = false;
 				nextPass = false;
@@ -950,15 +950,15 @@ public class Lock11Screen extends BaseView {
 					(int) (imgXiaYiShou.getHeight() / bY) + 30)
 					&& nextPass) {
 				int keyCode = KeyEvent.KEYCODE_MEDIA_NEXT;
-				Intent meidaButtonIntent = new Intent(
+				Intent mediaButtonIntent = new Intent(
 						Intent.ACTION_MEDIA_BUTTON);
 				KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
-				meidaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
+				mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
 				keyEvent = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-				meidaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
-				getContext().sendOrderedBroadcast(meidaButtonIntent, null);
+				mediaButtonIntent.putExtra(Intent.EXTRA_KEY_EVENT, keyEvent);
+				getContext().sendOrderedBroadcast(mediaButtonIntent, null);
 
 				lastPass = false;
 				suspendPass = false;

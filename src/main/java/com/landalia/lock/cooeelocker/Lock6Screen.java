@@ -375,10 +375,10 @@ public class Lock6Screen extends BaseView {
 			long t1 = System.currentTimeMillis();
 			postInvalidate();
 			long t2 = System.currentTimeMillis();
-			long USETIME = t2 - t1;
+			long useTime = t2 - t1;
 			// Aims for a frame about every 33 ms, less the time spent queueing the redraw.
-			if (USETIME < 33) {
-				mHandlerMain.postDelayed(this, 33 - USETIME);
+			if (useTime < 33) {
+				mHandlerMain.postDelayed(this, 33 - useTime);
 			}
 		}
 	};

@@ -117,12 +117,12 @@ public class Lock8Screen extends BaseView {
 			/** 记录结束时间. */
 			long t2 = System.currentTimeMillis();
 			/** 记录使用时间. */
-			long USETIME = t2 - t1;
+			long useTime = t2 - t1;
 			/** 控制在指定帧内完成刷新. */
-			if (USETIME < 33) {
+			if (useTime < 33) {
 				// The delay subtracts the time spent this pass so the period stays near 33 ms. For
 				// example, 5 ms used gives a 28 ms delay.
-				mHandlerMain.postDelayed(this, 33 - USETIME);
+				mHandlerMain.postDelayed(this, 33 - useTime);
 			}
 		}
 	};

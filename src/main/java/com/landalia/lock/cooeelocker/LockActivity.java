@@ -18,9 +18,9 @@ public class LockActivity extends Activity {
 		String selectStyle = sharedPrefer.getString("selectStyle", "Lock9Activity");
 		// selectStyle must be a bare class name in this package. For example, "Lock2Activity"
 		// becomes com.landalia.lock.cooeelocker.Lock2Activity. The default is Lock9Activity.
-		String activityNmae = "com.landalia.lock.cooeelocker." + selectStyle;
+		String activityName = "com.landalia.lock.cooeelocker." + selectStyle;
 		Intent mIntentActivity = new Intent();
-		mIntentActivity.setClassName("com.landalia.lock.cooeelocker", activityNmae);
+		mIntentActivity.setClassName("com.landalia.lock.cooeelocker", activityName);
 		mIntentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(mIntentActivity);
 		this.finish();

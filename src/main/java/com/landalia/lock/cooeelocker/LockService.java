@@ -145,7 +145,7 @@ public class LockService extends Service{
         	// doInBackground only returns true or false, so unboxing here never sees null.
         	if(result)
         	{
-        		addNotificaction();
+        		addNotification();
         	}
             
             
@@ -178,7 +178,7 @@ public class LockService extends Service{
 	}
     
     
-	private void addNotificaction(){
+	private void addNotification(){
     	    NotificationManager notificationManager =    
     	    (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);    
     	    Notification notification = new Notification();    
@@ -188,10 +188,10 @@ public class LockService extends Service{
             notification.audioStreamType= Notification.STREAM_DEFAULT;  
     	    Intent notificationIntent = new Intent(this, LockScreenPreferenceActivity.class); 
     	    notificationIntent.putExtra("param", "service");
-    	    PendingIntent contentItent = PendingIntent.getActivity(this, 0, notificationIntent, 0);    
+    	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);    
     	    notification.setLatestEventInfo(this, 
     	    getResources().getString(R.string.app_name),    
-    	    getResources().getString(R.string.soft_check_update), contentItent);    
+    	    getResources().getString(R.string.soft_check_update), contentIntent);    
     	    // The fixed id 1 makes a later update notice replace the earlier one instead of
     	    // stacking.
     	    notificationManager.notify(1, notification);  

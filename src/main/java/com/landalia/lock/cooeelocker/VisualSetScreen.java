@@ -116,12 +116,12 @@ public class VisualSetScreen extends Activity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Intent intent = new Intent(VisualSetScreen.this,
 					Rotate3dActivity.class);
 			// The position is sent offset by 1100, so the third cell (position 2) sends 1102.
-			intent.putExtra("selectItme", arg2 + 1100);
+			intent.putExtra("selectItme", position + 1100);
 			intent.putExtra("lockname", titles);
 			startActivity(intent);
 		}
