@@ -264,25 +264,25 @@ public class GameCanvas {
 			}
 		}
 		if (canvasNum == CANVASNUM_0) { //on the top
-			tool.myDrawLine(0, 30 * tool.screen_h / 480, tool.screen_w,	30 * tool.screen_h / 480, 0xffffffff); //draw line
-			tool.myDrawLine(0, 90 * tool.screen_h / 480, tool.screen_w, 90 * tool.screen_h / 480, 0xffffffff); //draw line
+			tool.myDrawLine(0, 30 * tool.screen_h / HVGA_H, tool.screen_w,	30 * tool.screen_h / HVGA_H, 0xffffffff); //draw line
+			tool.myDrawLine(0, 90 * tool.screen_h / HVGA_H, tool.screen_w, 90 * tool.screen_h / HVGA_H, 0xffffffff); //draw line
 			if (tool.screen_h <= HVGA_H) {
-				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 43 * tool.screen_h / 480, 0xffffffff); //drawString
+				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 43 * tool.screen_h / HVGA_H, 0xffffffff); //drawString
 			}
 			else{
-				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 50 * tool.screen_h / 480, 0xffffffff); //drawString
+				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 50 * tool.screen_h / HVGA_H, 0xffffffff); //drawString
 			}
-			tool.myDrawImage(ImgLock, 20 * tool.screen_w / 320,45 * tool.screen_h / 480); //draw unlock picture
+			tool.myDrawImage(ImgLock, 20 * tool.screen_w / 320,45 * tool.screen_h / HVGA_H); //draw unlock picture
 		}
 
 		else { //on the down
 			if (tool.screen_h <= HVGA_H) {
-				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 93 * tool.screen_h / 480,	0xffffffff); //drawString
+				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 93 * tool.screen_h / HVGA_H,	0xffffffff); //drawString
 			}
 			else{
-				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 100 * tool.screen_h / 480,	0xffffffff); //drawString
+				tool.myDrawString(stateStr, 50 * tool.screen_w / 320, 100 * tool.screen_h / HVGA_H,	0xffffffff); //drawString
 			}
-			tool.myDrawImage(ImgLock, 20 * tool.screen_w / 320,95 * tool.screen_h / 480); //draw unlock picture
+			tool.myDrawImage(ImgLock, 20 * tool.screen_w / 320,95 * tool.screen_h / HVGA_H); //draw unlock picture
 		}
 		for (int i = 0; i < myCircle.length; i++) { //draw 9 rewhite point
 			myCircle[i].drawCircle(ImgYuan);
@@ -541,7 +541,7 @@ public class GameCanvas {
 			// A width of 0 or less falls back to 320x480.
 			if (w <= 0) {
 				screen_w = 320;
-				screen_h = 480;
+				screen_h = HVGA_H;
 			} 
 			else {
 				screen_w = w;
@@ -560,8 +560,8 @@ public class GameCanvas {
 
 			// Vertical band for the clamped end of a line: 130..430 at height 480, 216..716 at
 			// height 800.
-			TOPMAX = 130 * screen_h / 480;
-			BOTTONMAX = 430 * screen_h / 480;
+			TOPMAX = 130 * screen_h / HVGA_H;
+			BOTTONMAX = 430 * screen_h / HVGA_H;
 			lineColor = 0;
 			
 			mWordPaint = new Paint();
