@@ -35,8 +35,8 @@ public class BaseActivity extends Activity {
 		{
 		Object service = getSystemService("statusbar");
 		Class<?> statusbarManager = Class.forName("android.app.StatusBarManager");
-		Method CollapseMethod = statusbarManager.getMethod("collapse");
-		CollapseMethod.invoke(service);
+		Method collapseMethod = statusbarManager.getMethod("collapse");
+		collapseMethod.invoke(service);
 		}
 		catch(Exception ex)
 		{
